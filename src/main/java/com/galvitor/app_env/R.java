@@ -1,0 +1,7 @@
+package com.galvitor.app_env;
+
+public final class R {
+
+    private R() {
+    }
+}
