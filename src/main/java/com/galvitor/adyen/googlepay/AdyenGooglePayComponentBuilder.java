@@ -111,7 +111,7 @@ public class AdyenGooglePayComponentBuilder {
             Optional<GooglePayComponent> component = Optional.of(isAvailable)
                 .filter(Boolean::booleanValue)
                 .map((item) -> GooglePayComponent.PROVIDER.get(
-                (ViewModelStoreOwner) fragment,
+                fragment,
                 resultMethod,
                 configuration
             ));
