@@ -37,6 +37,9 @@ import org.apache.commons.lang3.reflect.FieldUtils;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +65,8 @@ public class ReactHost implements AutoCloseable {
 
     public ReactHost() throws IllegalAccessException {
         SoLoader.setInTestMode();
+        // FragmentUtil lays out the views on every frame: a frame comes each 16 ms of looper time.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         arguments = mockStatic(Arguments.class);
         arguments.when(Arguments::createMap).thenAnswer(invocation -> new JavaOnlyMap());
         arguments.when(Arguments::createArray).thenAnswer(invocation -> new JavaOnlyArray());
@@ -110,6 +115,16 @@ public class ReactHost implements AutoCloseable {
             }
         }).when(catalystInstance).getJSModule(RCTEventEmitter.class);
         return catalystInstance;
+    }
+
+    /**
+     * Starts another MainActivity as the app's next start would: before any React context exists.
+     */
+    public MainActivity startMainActivity() throws IllegalAccessException {
+        FieldUtils.writeField(reactInstanceManager, "mCurrentReactContext", null, true);
+        MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FieldUtils.writeField(reactInstanceManager, "mCurrentReactContext", context, true);
+        return started;
     }
 
     /** The module with this JS name. */
