@@ -2,7 +2,8 @@
 # Run by libs/pom.xml after it has copied the libraries to target/deps: unpacks each AAR, patches
 # its res for Debian's aapt, compiles src/main/res with every library's res into target/resources.apk
 # (R made for com.galvitor and each library package), and merges every library's classes with the
-# R classes into target/android-libs.jar. Writes Robolectric's test_config.properties beside them.
+# R classes into target/android-libs.jar. Writes Robolectric's test_config.properties beside them,
+# and the certificate and hosts file for the replacement of Adyen's checkout server in stubs/.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 top=$(dirname "$here")
@@ -63,3 +64,14 @@ android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.apk
 android_custom_package=com.galvitor
 EOF
+
+# For the replacement of Adyen's checkout server in stubs/: its certificate for Adyen's test host,
+# a trust store that the tests' JVM uses, and a hosts file mapping that host to this machine.
+host=checkoutshopper-test.adyen.com
+rm -f "$t/stub-server.p12" "$t/stub-truststore.p12" "$t/stub-server.crt"
+keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=$host" \
+    -ext "SAN=dns:$host" -keystore "$t/stub-server.p12" -storetype PKCS12 -storepass changeit
+keytool -exportcert -alias server -keystore "$t/stub-server.p12" -storepass changeit -file "$t/stub-server.crt"
+keytool -importcert -noprompt -alias server -file "$t/stub-server.crt" \
+    -keystore "$t/stub-truststore.p12" -storetype PKCS12 -storepass changeit
+printf '127.0.0.1 %s localhost\n' "$host" > "$t/hosts"

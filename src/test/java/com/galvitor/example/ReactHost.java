@@ -43,6 +43,7 @@ import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays React Native's part on this JVM, where its native runtime does not load: starts MainActivity
@@ -66,6 +67,7 @@ public class ReactHost implements AutoCloseable {
     public ReactHost() throws IllegalAccessException {
         SoLoader.setInTestMode();
         // FragmentUtil lays out the views on every frame: a frame comes each 16 ms of looper time.
+        ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         arguments = mockStatic(Arguments.class);
         arguments.when(Arguments::createMap).thenAnswer(invocation -> new JavaOnlyMap());
@@ -78,6 +80,9 @@ public class ReactHost implements AutoCloseable {
         FieldUtils.writeField(reactInstanceManager, "mHasStartedCreatingInitialContext", true, true);
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The JS app's root view counts as attached, as it would be once React's native side runs it.
+        View rootView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        FieldUtils.writeField(rootView, "mIsAttachedToInstance", true, true);
 
         context = new ReactApplicationContext(application);
         context.initializeWithInstance(catalystInstance());
@@ -172,8 +177,20 @@ public class ReactHost implements AutoCloseable {
         return viewManagers.stream().filter(manager -> manager.getName().equals(name)).findFirst().orElseThrow();
     }
 
+    /** Runs the main looper for one frame, so that layout passes and what was posted run. */
     public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+    }
+
+    /** Runs the main looper frame by frame until the condition holds, while Adyen works on its threads. */
+    public void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("Still waiting after 20 s");
+        }
     }
 
     @Override
