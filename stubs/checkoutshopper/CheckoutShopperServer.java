@@ -1,7 +1,9 @@
 // Stand-in for Adyen's checkout server on its TEST host (checkoutshopper-test.adyen.com), which
 // this machine can't reach. It answers the card component's client key request for real: it
-// generates an RSA key pair and serves the public key as "<exponent hex>|<modulus hex>". Anything
-// else, such as the bin lookup, gets 404. It listens on this machine's port 443 with the
+// generates an RSA key pair and serves the public key as "<exponent hex>|<modulus hex>". A 3DS2
+// fingerprint that the 3DS2 component submits is not authenticated (the card issuer's 3DS2 servers
+// are not rebuilt): it is handed back as completed, in the details the app submits to its backend
+// ("threeds2.fingerprint"). Anything else, such as the bin lookup, gets 404. It listens on this machine's port 443 with the
 // certificate in the keystore that the system property checkoutshopper.keystore names; the tests'
 // JVM settings map Adyen's test host to this machine and trust that certificate.
 package checkoutshopper;
@@ -24,9 +26,13 @@ import java.security.interfaces.RSAPublicKey;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class CheckoutShopperServer implements AutoCloseable {
 
     private static final String CLIENT_KEYS = "/checkoutshopper/v1/clientKeys/";
+    private static final String SUBMIT_FINGERPRINT = "/checkoutshopper/v1/submitThreeDS2Fingerprint";
 
     private final HttpsServer server;
     private final String publicKey;
@@ -64,11 +70,22 @@ public final class CheckoutShopperServer implements AutoCloseable {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        boolean clientKey = "GET".equals(exchange.getRequestMethod()) && path.startsWith(CLIENT_KEYS)
-                && path.length() > CLIENT_KEYS.length();
-        byte[] body = (clientKey ? "{\"publicKey\":\"" + publicKey + "\"}" : "{\"status\":404}").getBytes(StandardCharsets.UTF_8);
+        String answer = null;
+        try (InputStream in = exchange.getRequestBody()) {
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith(CLIENT_KEYS) && path.length() > CLIENT_KEYS.length()) {
+                answer = new JSONObject().put("publicKey", publicKey).toString();
+            } else if ("POST".equals(exchange.getRequestMethod()) && path.equals(SUBMIT_FINGERPRINT)) {
+                JSONObject request = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                answer = new JSONObject().put("type", "completed")
+                        .put("details", new JSONObject().put("threeds2.fingerprint", request.getString("fingerprintResult")))
+                        .toString();
+            }
+        } catch (JSONException e) {
+            answer = null;
+        }
+        byte[] body = (answer != null ? answer : "{\"status\":404}").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(clientKey ? 200 : 404, body.length);
+        exchange.sendResponseHeaders(answer != null ? 200 : 404, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -20,11 +20,11 @@ import android.view.WindowManager;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
+import com.galvitor.example.HostRunner;
 import com.galvitor.example.ReactHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 import java.security.Permission;
 import java.util.UUID;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ActivityModuleTest {
 
     @Test

@@ -8,14 +8,14 @@ import static org.mockito.Mockito.verify;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.facebook.react.bridge.Promise;
+import com.galvitor.example.HostRunner;
 import com.galvitor.example.ReactHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ReactThemeHandlerTest {
 
     private static String userTheme(ReactThemeHandler themeHandler) {

@@ -7,19 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.adyen.checkout.card.CardComponent;
 import com.adyen.checkout.card.data.CardType;
+import com.galvitor.example.HostRunner;
 import com.galvitor.MainActivity;
 import com.galvitor.adyen.configuration.AdyenConfiguration;
 import com.galvitor.example.ReactHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Optional;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AdyenComponentTest {
 
     private static final String CARDS = "{\"type\":\"scheme\",\"name\":\"Cards\",\"brands\":[\"visa\",\"mc\",\"amex\"]}";

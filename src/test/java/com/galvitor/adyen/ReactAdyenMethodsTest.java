@@ -6,14 +6,14 @@ import static org.mockito.Mockito.verify;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
+import com.galvitor.example.HostRunner;
 import com.galvitor.adyen.googlepay.ReactAdyenGooglePayFragment;
 import com.galvitor.example.ReactHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ReactAdyenMethodsTest {
 
     @Test

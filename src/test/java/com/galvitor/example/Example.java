@@ -1,29 +1,39 @@
 package com.galvitor.example;
 
-import com.facebook.react.bridge.JavaOnlyArray;
-import com.facebook.react.bridge.JavaOnlyMap;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.galvitor.ActivityModule;
 import com.galvitor.R;
 import com.galvitor.ReactThemeHandler;
 import com.galvitor.adyen.ReactAdyenMethods;
+import com.galvitor.adyen.action.AdyenActionLayout;
 import com.galvitor.adyen.checkout.AdyenCheckoutLayout;
 import com.galvitor.common.LoadingButton;
 
 import checkoutshopper.CheckoutShopperServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPublicKey;
 
 /**
  * The app from its start, with this JVM doing React Native's part: calls the native modules as JS
  * would and prints what each call gives, then runs the card checkout against the replacement of
- * Adyen's checkout server from stubs/. Run it with the README's start command.
+ * Adyen's checkout server from stubs/, a redirect and a 3DS2 fingerprint. Run it with the README's
+ * start command.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class Example {
 
     /** The RNAdyen props JS sets: a card payment of 10.50 EUR, Visa and Mastercard allowed. */
@@ -37,6 +47,27 @@ public class Example {
                         "allowedCardTypes", JavaOnlyArray.of("visa", "mc"),
                         "orderDetails", JavaOnlyMap.of("amount", 1050, "currency", "EUR", "country", "NL", "sellerName", "WEIQ")),
                 "contentPadding", JavaOnlyMap.of("paddingLeft", 1, "paddingTop", 2, "paddingRight", 3, "paddingBottom", 4));
+    }
+
+    public static String base64(JSONObject json) {
+        return Base64.encodeToString(json.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /** A 3DS2 fingerprint action whose directory server key is one this test makes. */
+    public static String fingerprintAction() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        RSAPublicKey key = (RSAPublicKey) generator.generateKeyPair().getPublic();
+        int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
+        JSONObject jwk = new JSONObject().put("kty", "RSA")
+                .put("e", Base64.encodeToString(key.getPublicExponent().toByteArray(), flags))
+                .put("n", Base64.encodeToString(key.getModulus().toByteArray(), flags));
+        JSONObject token = new JSONObject().put("directoryServerId", "F013371337")
+                .put("directoryServerPublicKey", base64(jwk))
+                .put("threeDSServerTransID", "6edcc246-23ee-4e94-ac5d-8ae620bea7d9")
+                .put("threeDSMessageVersion", "2.1.0");
+        return new JSONObject().put("type", "threeDS2").put("subtype", "fingerprint")
+                .put("token", base64(token)).put("paymentData", "PAYMENT-DATA").toString();
     }
 
     @Test
@@ -53,7 +84,7 @@ public class Example {
             activityModule.runActivity("MainActivity",
                     JavaOnlyMap.of("title", "Checkout", "items", JavaOnlyArray.of("a", "b")),
                     ReactHost.promise("ActivityModule.runActivity(MainActivity)"));
-            System.out.println("  started " + org.robolectric.Shadows.shadowOf(host.activity).getNextStartedActivity());
+            System.out.println("  started " + Shadows.shadowOf(host.activity).getNextStartedActivity());
             ActivityModule.reportStatus(true);
             activityModule.runActivity("Missing", null, ReactHost.promise("ActivityModule.runActivity(Missing)"));
 
@@ -80,6 +111,28 @@ public class Example {
             host.command("RNAdyen", card, "finalizeIfNeeded", JavaOnlyArray.of("REFUSED"));
             System.out.println("  after finalizeIfNeeded(REFUSED), loading: " + pay.isLoading());
             host.drop("RNAdyen", card);
+
+            System.out.println("RNAdyenAction: create, a redirect action, the return to adyencheckout://se.meiq.gapp");
+            JavaOnlyMap configuration = JavaOnlyMap.of("clientKey", "test_ABCDEFGHIJKLMNOPQRSTUVWXYZ012345",
+                    "environment", "test", "googlePayMerchantId", "WEIQMerchant");
+            AdyenActionLayout redirect = host.createView("RNAdyenAction", JavaOnlyMap.of("configuration", configuration));
+            host.command("RNAdyenAction", redirect, "create", null);
+            host.setProps("RNAdyenAction", redirect, JavaOnlyMap.of("action", "{\"type\":\"redirect\",\"paymentMethodType\":\"ideal\","
+                    + "\"url\":\"https://test.adyen.com/hpp/redirect.shtml?id=1\",\"method\":\"GET\",\"paymentData\":\"PAYMENT-DATA\"}"));
+            System.out.println("  opened " + Shadows.shadowOf(host.activity).getNextStartedActivity());
+            host.controller.pause();
+            host.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("adyencheckout://se.meiq.gapp?redirectResult=RESULT-123")));
+            host.controller.resume();
+            host.await(() -> host.events.contains("onProvide"));
+            host.drop("RNAdyenAction", redirect);
+
+            System.out.println("RNAdyenAction: a 3DS2 fingerprint action");
+            int before = host.events.size();
+            AdyenActionLayout threeDS2 = host.createView("RNAdyenAction", JavaOnlyMap.of("configuration", configuration));
+            host.command("RNAdyenAction", threeDS2, "create", null);
+            host.setProps("RNAdyenAction", threeDS2, JavaOnlyMap.of("action", fingerprintAction()));
+            host.await(() -> host.events.size() > before);
+            host.drop("RNAdyenAction", threeDS2);
         }
     }
 }

@@ -37,6 +37,7 @@ import org.apache.commons.lang3.reflect.FieldUtils;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -54,10 +55,12 @@ import java.util.function.BooleanSupplier;
  */
 public class ReactHost implements AutoCloseable {
 
+    public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final ReactApplicationContext context;
     public final ReactInstanceManager reactInstanceManager;
     public final List<String> events = new ArrayList<>();
+    public final List<Integer> eventTargets = new ArrayList<>();
     public final List<JavaOnlyMap> eventPayloads = new ArrayList<>();
     private final List<NativeModule> modules = new ArrayList<>();
     private final List<ViewManager> viewManagers = new ArrayList<>();
@@ -79,7 +82,8 @@ public class ReactHost implements AutoCloseable {
         // The JS context would be created in the background from the JS bundle; here none is.
         FieldUtils.writeField(reactInstanceManager, "mHasStartedCreatingInitialContext", true, true);
 
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         // The JS app's root view counts as attached, as it would be once React's native side runs it.
         View rootView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         FieldUtils.writeField(rootView, "mIsAttachedToInstance", true, true);
@@ -112,6 +116,7 @@ public class ReactHost implements AutoCloseable {
                 String line = targetTag + " " + eventName + " " + event;
                 System.out.println("event: " + line);
                 events.add(eventName);
+                eventTargets.add(targetTag);
                 eventPayloads.add((JavaOnlyMap) event);
             }
 

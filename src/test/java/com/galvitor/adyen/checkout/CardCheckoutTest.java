@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.galvitor.example.HostRunner;
 import com.galvitor.R;
 import com.galvitor.common.LoadingButton;
 import com.galvitor.example.Example;
@@ -21,9 +22,8 @@ import checkoutshopper.CheckoutShopperServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class CardCheckoutTest {
 
     @Test
