@@ -14,6 +14,7 @@ import com.galvitor.ReactThemeHandler;
 import com.galvitor.adyen.ReactAdyenMethods;
 import com.galvitor.adyen.action.AdyenActionLayout;
 import com.galvitor.adyen.checkout.AdyenCheckoutLayout;
+import com.galvitor.adyen.googlepay.AdyenGooglePayLayout;
 import com.galvitor.common.LoadingButton;
 
 import checkoutshopper.CheckoutShopperServer;
@@ -30,8 +31,8 @@ import java.security.interfaces.RSAPublicKey;
 /**
  * The app from its start, with this JVM doing React Native's part: calls the native modules as JS
  * would and prints what each call gives, then runs the card checkout against the replacement of
- * Adyen's checkout server from stubs/, a redirect and a 3DS2 fingerprint. Run it with the README's
- * start command.
+ * Adyen's checkout server from stubs/, a redirect, a 3DS2 fingerprint and Google Pay's availability.
+ * Run it with the README's start command.
  */
 @RunWith(HostRunner.class)
 public class Example {
@@ -133,6 +134,14 @@ public class Example {
             host.setProps("RNAdyenAction", threeDS2, JavaOnlyMap.of("action", fingerprintAction()));
             host.await(() -> host.events.size() > before);
             host.drop("RNAdyenAction", threeDS2);
+
+            System.out.println("RNAdyenGooglePay: create (this device has no Google Play services)");
+            AdyenGooglePayLayout googlePay = host.createView("RNAdyenGooglePay", JavaOnlyMap.of(
+                    "method", "{\"type\":\"paywithgoogle\",\"configuration\":{\"merchantId\":\"1000\",\"gatewayMerchantId\":\"WEIQMerchant\"}}",
+                    "configuration", configuration, "allowedCardTypes", JavaOnlyArray.of("visa", "mc"),
+                    "orderDetails", JavaOnlyMap.of("amount", 1050, "currency", "EUR", "country", "NL", "sellerName", "WEIQ")));
+            host.command("RNAdyenGooglePay", googlePay, "create", null);
+            host.drop("RNAdyenGooglePay", googlePay);
         }
     }
 }
