@@ -63,11 +63,6 @@ public final class CheckoutShopperServer implements AutoCloseable {
         return server;
     }
 
-    /** The public key the client keys are answered with, as "<exponent hex>|<modulus hex>". */
-    public String getPublicKey() {
-        return publicKey;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String answer = null;

@@ -18,23 +18,20 @@ public final class Wallet {
         return new PaymentsClient();
     }
 
+    /** Google Pay is not rebuilt, so its environment changes nothing here. */
     public static final class WalletOptions {
-        private final int environment;
 
-        private WalletOptions(int environment) {
-            this.environment = environment;
+        private WalletOptions() {
         }
 
         public static final class Builder {
-            private int environment = WalletConstants.ENVIRONMENT_PRODUCTION;
 
             public Builder setEnvironment(int environment) {
-                this.environment = environment;
                 return this;
             }
 
             public WalletOptions build() {
-                return new WalletOptions(environment);
+                return new WalletOptions();
             }
         }
     }

@@ -3,7 +3,6 @@ package com.galvitor.adyen.googlepay;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.adyen.checkout.components.model.paymentmethods.PaymentMethod;
 import com.adyen.checkout.components.model.payments.Amount;

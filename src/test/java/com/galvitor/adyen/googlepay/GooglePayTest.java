@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.adyen.checkout.core.api.Environment;
 import com.adyen.checkout.googlepay.GooglePayComponent;
@@ -48,10 +47,10 @@ public class GooglePayTest {
     private static final String PAYMENT_DATA = "{\"paymentMethodData\":{\"type\":\"CARD\",\"info\":{\"cardNetwork\":\"VISA\"},"
             + "\"tokenizationData\":{\"type\":\"PAYMENT_GATEWAY\",\"token\":\"GOOGLE-PAY-TOKEN\"}}}";
 
-    private static JavaOnlyMap props(String environment) {
+    private static JavaOnlyMap props() {
         return JavaOnlyMap.of("method", METHOD,
-                "configuration", JavaOnlyMap.of("clientKey", ("test".equals(environment) ? "test_" : "live_") + "ABCDEFGHIJKLMNOPQRSTUVWXYZ012345",
-                        "environment", environment, "googlePayMerchantId", "WEIQMerchant"),
+                "configuration", JavaOnlyMap.of("clientKey", "test_ABCDEFGHIJKLMNOPQRSTUVWXYZ012345",
+                        "environment", "test", "googlePayMerchantId", "WEIQMerchant"),
                 "allowedCardTypes", JavaOnlyArray.of("visa", "mc", "amex", "maestro", 7),
                 "orderDetails", JavaOnlyMap.of("amount", 1050, "currency", "EUR", "country", "NL", "sellerName", "WEIQ"));
     }
@@ -73,7 +72,7 @@ public class GooglePayTest {
     @Test
     public void availabilityShowAndTheActivityResultReachJs() throws Exception {
         try (ReactHost host = new ReactHost()) {
-            AdyenGooglePayLayout unavailable = host.createView("RNAdyenGooglePay", props("test"));
+            AdyenGooglePayLayout unavailable = host.createView("RNAdyenGooglePay", props());
             host.command("RNAdyenGooglePay", unavailable, "create", null);
             assertEquals(List.of("onAvailable"), host.events);
             assertEquals(false, host.eventPayloads.get(0).getBoolean("available"));
@@ -81,7 +80,7 @@ public class GooglePayTest {
 
             try (MockedStatic<GoogleApiAvailability> playServices = playServicesPresent()) {
                 PaymentsClient.setAnswers(true, PaymentData.fromJson(PAYMENT_DATA));
-                AdyenGooglePayLayout view = host.createView("RNAdyenGooglePay", props("test"));
+                AdyenGooglePayLayout view = host.createView("RNAdyenGooglePay", props());
                 host.command("RNAdyenGooglePay", view, "create", null);
                 host.await(() -> host.events.size() > 1);
                 assertEquals("onAvailable", host.events.get(1));
