@@ -234,8 +234,8 @@ public abstract class AdyenCheckoutFragment extends Fragment implements Observer
   private void clearAdyenComponent() {
     if (adyenComponent != null) {
       adyenComponent.getComponent().removeObservers(this);
-      adyenComponent.getView().ifPresent(view -> {
-      });
+      adyenComponent.getView().ifPresent(view ->
+          getLayout().ifPresent(linearLayout -> linearLayout.removeView(view)));
       submitButton.ifPresent(button -> button.setVisibility(View.INVISIBLE));
     }
     adyenComponent = null;

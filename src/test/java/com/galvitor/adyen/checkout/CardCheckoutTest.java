@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.adyen.checkout.card.CardView;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.galvitor.example.HostRunner;
@@ -61,6 +62,12 @@ public class CardCheckoutTest {
             host.command("RNAdyen", view, "finalizeIfNeeded", JavaOnlyArray.of("REFUSED"));
             assertFalse(button.isLoading());
             assertEquals("Pay 10.50 EUR", button.getText().toString());
+
+            JavaOnlyMap params = (JavaOnlyMap) Example.cardProps().getMap("params");
+            params.putMap("orderDetails", JavaOnlyMap.of("amount", 4200, "currency", "NOK", "country", "NO", "sellerName", "WEIQ"));
+            host.setProps("RNAdyen", view, JavaOnlyMap.of("params", params));
+            assertEquals(2, layout.getChildCount());
+            assertTrue(layout.getChildAt(0) instanceof CardView);
 
             host.drop("RNAdyen", view);
             assertTrue(host.activity.getSupportFragmentManager().getFragments().isEmpty());
