@@ -224,10 +224,10 @@ public abstract class AdyenCheckoutFragment extends Fragment implements Observer
     submitButton.ifPresent(
         button -> {
           button.setVisibility(View.VISIBLE);
-          button.setLoading(false);
           button.setText(
               buildButtonText(
                   getResources(), orderDetails.get()));
+          button.setLoading(false);
         });
   }
 

@@ -68,6 +68,7 @@ public class CardCheckoutTest {
             host.setProps("RNAdyen", view, JavaOnlyMap.of("params", params));
             assertEquals(2, layout.getChildCount());
             assertTrue(layout.getChildAt(0) instanceof CardView);
+            assertEquals("Pay 42.00 NOK", button.getText().toString());
 
             host.drop("RNAdyen", view);
             assertTrue(host.activity.getSupportFragmentManager().getFragments().isEmpty());
