@@ -6,6 +6,8 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 
+import java.math.BigDecimal;
+
 /**
  * Converts React Native maps and arrays into a Bundle for Intent extras. Null values and unhandled
  * types are left out.
@@ -46,12 +48,12 @@ public class BundleConverter {
     }
 
     /**
-     * Tries int first so whole numbers stay int extras, and falls back to double when getInt
-     * throws.
+     * Tries int first so whole numbers stay int extras, and falls back to double when intValueExact
+     * throws for a fraction or a number out of int range.
      */
     private static void putNumber(Bundle bundle, ReadableMap arguments, String key) {
         try {
-            bundle.putInt(key, arguments.getInt(key));
+            bundle.putInt(key, BigDecimal.valueOf(arguments.getDouble(key)).intValueExact());
         } catch (Exception e) {
             bundle.putDouble(key, arguments.getDouble(key));
         }

@@ -52,7 +52,7 @@ public class ActivityModuleTest {
             Bundle extras = started.getExtras();
             assertEquals("card", extras.getString("name"));
             assertEquals(3, extras.getInt("count"));
-            assertTrue(extras.containsKey("ratio"));
+            assertEquals(1.5, extras.getDouble("ratio"), 0);
             assertTrue(extras.getBoolean("saved"));
             assertEquals("x", extras.getBundle("nested").getString("id"));
             assertEquals("a", extras.getBundle("list").getString("0"));

@@ -136,7 +136,7 @@ public class AdyenComponent {
                 CardViewBinding binding = (CardViewBinding) FieldUtils.readField(view, "binding", true);
                 binding.switchStorePaymentMethod.setChecked(true);
             } catch (IllegalAccessException | ClassCastException exception) {
-                Log.e(this.getClass().getName(), "Could not read binding from CardView, exception");
+                Log.e(this.getClass().getName(), "Could not read binding from CardView", exception);
             }
 
             return new AdyenComponent(component, withLayoutParams(view), this.orderDetails);

@@ -24,7 +24,9 @@ public class LoadingButton extends MaterialButton {
 
     private boolean enabled = true;
     private boolean loading = false;
-    private String text = "";
+    // No initializer: TextView's constructor stores the XML label here through
+    // setText(CharSequence, BufferType), and an initializer would run after it.
+    private String text;
 
     {
         // Runs in every constructor, right after the MaterialButton constructor returns.
@@ -74,10 +76,18 @@ public class LoadingButton extends MaterialButton {
 
     /**
      * Only stores the label, which is shown on the next state change. This overloads
-     * setText(CharSequence), so a CharSequence call skips it.
+     * setText(CharSequence), which shows its label at once and stores it unless loading.
      */
     public void setText(String text) {
         this.text = text;
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        if (!loading) {
+            this.text = String.valueOf(text);
+        }
+        super.setText(text, type);
     }
 
     private void changeStateIfNeeded() {

@@ -14,6 +14,7 @@ import com.galvitor.example.ReactHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -49,6 +50,22 @@ public class LoadingButtonTest {
             assertFalse(button.isEnabled());
             assertThrows(IllegalArgumentException.class, () -> button.setIcon(null));
             assertThrows(IllegalArgumentException.class, () -> button.setIconResource(0));
+        }
+    }
+
+    @Test
+    public void aLabelFromXmlOrACharSequenceStaysAfterAStateChange() throws Exception {
+        try (ReactHost host = new ReactHost()) {
+            LoadingButton fromXml = new LoadingButton(host.activity,
+                    Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "Pay").build());
+            fromXml.setEnabled(false);
+            assertEquals("Pay", fromXml.getText().toString());
+
+            LoadingButton button = new LoadingButton(host.activity);
+            button.setText((CharSequence) "Pay 10.50 EUR");
+            button.startLoading();
+            button.stopLoading();
+            assertEquals("Pay 10.50 EUR", button.getText().toString());
         }
     }
 }

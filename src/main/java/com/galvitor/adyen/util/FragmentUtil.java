@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -24,13 +26,14 @@ public class FragmentUtil {
     }
 
     /**
-     * Each call also starts another per-frame layout loop on viewGroup through setupLayout.
+     * Each call also starts a per-frame layout loop on viewGroup through setupLayout, which lasts
+     * until the fragment is destroyed.
      */
     public static void replaceViewWithFragment(FragmentManager fragmentManager,
                                                ViewGroup viewGroup,
                                                Fragment fragment,
                                                boolean synchronous) {
-        setupLayout(viewGroup);
+        setupLayout(viewGroup, fragment);
         // The container id doubles as the tag, so each container holds one fragment and replace
         // drops the previous one.
         FragmentTransaction transition = fragmentManager.beginTransaction()
@@ -68,11 +71,11 @@ public class FragmentUtil {
 
     /**
      * Lays out the children on every frame and dispatches the global layout event,
-     * so that global layout listeners are notified.
+     * so that global layout listeners are notified. The loop ends when the fragment is destroyed.
      */
-    private static void setupLayout(ViewGroup viewGroup) {
+    private static void setupLayout(ViewGroup viewGroup, Fragment fragment) {
         final Choreographer choreographer = Choreographer.getInstance();
-        choreographer.postFrameCallback(
+        final Choreographer.FrameCallback frameCallback =
                 new Choreographer.FrameCallback() {
                     @Override
                     public void doFrame(long frameTimeNanos) {
@@ -82,7 +85,13 @@ public class FragmentUtil {
                         // frame.
                         choreographer.postFrameCallback(this);
                     }
-                });
+                };
+        choreographer.postFrameCallback(frameCallback);
+        fragment.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                choreographer.removeFrameCallback(frameCallback);
+            }
+        });
     }
 
 

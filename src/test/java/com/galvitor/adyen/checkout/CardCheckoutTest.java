@@ -72,6 +72,13 @@ public class CardCheckoutTest {
 
             host.drop("RNAdyen", view);
             assertTrue(host.activity.getSupportFragmentManager().getFragments().isEmpty());
+            // Once the frame after the drop has passed, FragmentUtil's layout loop no longer runs.
+            host.idle();
+            int[] layouts = {0};
+            view.getViewTreeObserver().addOnGlobalLayoutListener(() -> layouts[0]++);
+            host.idle();
+            host.idle();
+            assertEquals(0, layouts[0]);
         }
     }
 }
