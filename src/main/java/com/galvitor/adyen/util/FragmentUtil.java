@@ -36,14 +36,14 @@ public class FragmentUtil {
         setupLayout(viewGroup, fragment);
         // The container id doubles as the tag, so each container holds one fragment and replace
         // drops the previous one.
-        FragmentTransaction transition = fragmentManager.beginTransaction()
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
                 .replace(viewGroup.getId(), fragment, String.valueOf(viewGroup.getId()));
 
         if (synchronous) {
             // commitNow applies the transaction before returning; commit only schedules it.
-            transition.commitNow();
+            transaction.commitNow();
         } else {
-            transition.commit();
+            transaction.commit();
         }
     }
 
