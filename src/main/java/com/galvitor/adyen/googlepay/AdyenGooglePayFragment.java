@@ -43,7 +43,7 @@ public abstract class AdyenGooglePayFragment extends Fragment implements Observe
     // Without arguments nothing is observed and the params stay null; onDestroy filters out nulls
     // for that case.
     if (this.getArguments() != null) {
-      this.methodJSON = (ObservableParam<String>) this.getArguments().getSerializable(AdyenGooglePayLayout.METHOD_JSOM);
+      this.methodJSON = (ObservableParam<String>) this.getArguments().getSerializable(AdyenGooglePayLayout.METHOD_JSON);
       this.adyenConfiguration = (ObservableParam<AdyenConfiguration>) this.getArguments()
           .getSerializable(AdyenGooglePayLayout.ADYEN_CONFIGURATION);
       this.allowedCardTypes = (ObservableParam<ArrayList<Object>>) this.getArguments()

@@ -23,7 +23,7 @@ public class AdyenGooglePayLayout extends FrameLayout {
    * Bundle keys; AdyenGooglePayFragment reads its arguments back with these same constants and
    * casts them.
    */
-  static public final String METHOD_JSOM = "methodJson";
+  static public final String METHOD_JSON = "methodJson";
   static public final String ADYEN_CONFIGURATION = "adyenConfiguration";
   static public final String ALLOWED_CARD_TYPES = "allowedCardTypes";
   static public final String ORDER_DETAILS = "orderDetails";
@@ -51,7 +51,7 @@ public class AdyenGooglePayLayout extends FrameLayout {
     final Bundle arguments = new Bundle();
 
     arguments.putSerializable(
-        METHOD_JSOM,
+        METHOD_JSON,
         this.methodJSON
     );
 
