@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.react.ReactActivity;
 import com.galvitor.adyen.action.AdyenRedirectViewModel;
+import com.galvitor.adyen.googlepay.AdyenGooglePayFragment;
 import com.galvitor.adyen.googlepay.AdyenGooglePayViewModel;
 import com.galvitor.adyen.googlepay.GooglePayResult;
 
@@ -18,9 +19,6 @@ import java.util.Locale;
  * through AdyenRedirectViewModel, the Google Pay result through AdyenGooglePayViewModel.
  */
 public class MainActivity extends ReactActivity {
-
-    /** The request code AdyenGooglePayFragment opens the Google Pay screen with. */
-    private static final int GOOGLE_PAY_REQUEST_CODE = 33333;
 
     @Override
     protected String getMainComponentName() {
@@ -56,7 +54,7 @@ public class MainActivity extends ReactActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == GOOGLE_PAY_REQUEST_CODE) {
+        if (requestCode == AdyenGooglePayFragment.GOOGLE_PAY_REQUEST_CODE) {
             new ViewModelProvider(this).get(AdyenGooglePayViewModel.class)
                     .setResult(new GooglePayResult(resultCode, data));
         }

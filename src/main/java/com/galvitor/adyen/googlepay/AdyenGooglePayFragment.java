@@ -28,6 +28,9 @@ import java.util.stream.Stream;
  */
 public abstract class AdyenGooglePayFragment extends Fragment implements Observer {
 
+  /** The request code the Google Pay screen is opened with; MainActivity hands its result on. */
+  public static final int GOOGLE_PAY_REQUEST_CODE = 33333;
+
   private Optional<GooglePayComponent> googlePayComponent = Optional.empty();
 
   private ObservableParam<String> methodJSON;
@@ -157,10 +160,9 @@ public abstract class AdyenGooglePayFragment extends Fragment implements Observe
    * Does nothing when no component is available.
    */
   private void show() {
-    // 33333 is the request code used for the Google Pay activity result
     this.googlePayComponent.ifPresent(googlePayComponent -> googlePayComponent.startGooglePayScreen(
         this.requireActivity(),
-        33333
+        GOOGLE_PAY_REQUEST_CODE
     ));
   }
 
