@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -322,9 +323,9 @@ public abstract class AdyenCheckoutFragment extends Fragment implements Observer
     button.setAllCaps(false);
     button.setLetterSpacing(0);
     button.setMaxLines(2);
-    // Text shrinks from 18 down to 12 in steps of 2. Unit 2 is TypedValue.COMPLEX_UNIT_SP, which
-    // fits longer amounts into at most two lines.
-    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(button,12,18,2,2);
+    // Text shrinks from 18 sp down to 12 sp in steps of 2, which fits longer amounts into at most
+    // two lines.
+    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(button,12,18,2,TypedValue.COMPLEX_UNIT_SP);
 
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
