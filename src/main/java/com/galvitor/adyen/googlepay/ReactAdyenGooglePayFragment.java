@@ -128,7 +128,7 @@ public class ReactAdyenGooglePayFragment extends AdyenGooglePayFragment {
     reactContext
         .get()
         .getJSModule(RCTEventEmitter.class)
-        .receiveEvent(this.getId(), "onFail", failArgs);
+        .receiveEvent(this.getId(), ON_FAIL, failArgs);
   }
 
 }
