@@ -94,8 +94,7 @@ public class AdyenActionComponents {
         private UiCustomization build3DS2UICustomization(final Fragment fragment) {
             final UiCustomization uiCustomization = new UiCustomization();
             final ToolbarCustomization toolbarCustomization = new ToolbarCustomization();
-            int textColor = ContextCompat.getColor(fragment.getContext(), R.color.textColor);
-            textColor &= ~0;
+            final int textColor = ContextCompat.getColor(fragment.getContext(), R.color.textColor);
             // The colour int is ARGB, so the alpha comes first: 0xFF112233 formats as "#FF112233".
             // %08X keeps leading zeros, so 0x00FFFFFF becomes "#00FFFFFF".
             final String textColorHex = String.format("#%08X", textColor);
