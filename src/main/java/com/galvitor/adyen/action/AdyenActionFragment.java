@@ -123,9 +123,8 @@ public abstract class AdyenActionFragment extends Fragment implements Observer, 
         redirectEvent.ifUnhandled(result -> {
             final Optional<Intent> resultIntent = result.getIntent();
             if (resultIntent.isPresent()) {
-                final Intent intent = result.getIntent().get();
                 if (redirectComponent != null) {
-                    redirectComponent.handleIntent(intent);
+                    redirectComponent.handleIntent(resultIntent.get());
                 } else {
                     Log.w(
                         AdyenActionFragment.this.getClass().getName(),
@@ -161,7 +160,7 @@ public abstract class AdyenActionFragment extends Fragment implements Observer, 
             adyen3DS2Component.observe(this, this::onProvide);
             adyen3DS2Component.observeErrors(this, this::onFail);
         }
-        if (this.redirectComponent != adyenActionComponents.getRedirectComponent()) {
+        if (this.redirectComponent != redirectComponent) {
             if (this.redirectComponent != null) {
                 this.redirectComponent.removeObservers(this);
             }
