@@ -58,9 +58,8 @@ public class ReactAdyenActionFragment extends AdyenActionFragment {
             Log.e(getClass().getName(), "onProvide can not emit the event to React. ReactContext is null.");
             return;
         }
-        final JSONObject actionComponentDataJSON;
         try {
-            actionComponentDataJSON = ActionComponentData.SERIALIZER.serialize(actionComponentData);
+            final JSONObject actionComponentDataJSON = ActionComponentData.SERIALIZER.serialize(actionComponentData);
             final String detailsStr = actionComponentDataJSON.getJSONObject(DETAILS).toString();
             final String paymentDataStr = actionComponentDataJSON.has(PAYMENT_DATA)
                 ? actionComponentDataJSON.getString(PAYMENT_DATA)
