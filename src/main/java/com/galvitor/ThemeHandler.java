@@ -55,7 +55,7 @@ public class ThemeHandler {
 
     public static boolean supportsDarkMode(Context ctx) {
         // Requires both the app resource flag and Android 10 (API 29) or later.
-        boolean configDarkModeCompatible = ctx.getResources().getBoolean(R.bool.supportsDarkMode);;
+        boolean configDarkModeCompatible = ctx.getResources().getBoolean(R.bool.supportsDarkMode);
         boolean sdkOK = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         return configDarkModeCompatible && sdkOK;
     }
