@@ -126,9 +126,7 @@ public class AdyenComponent {
                 );
             });
 
-            // The cast holds only if the provider returns a CardComponent for a card
-            // configuration.
-            CardComponent component = (CardComponent) CardComponent.getPROVIDER().get(owner, method, configurationBuilder.build());
+            CardComponent component = CardComponent.getPROVIDER().get(owner, method, configurationBuilder.build());
             CardView view = new CardView(context);
             view.attach(component, owner);
             // The binding is private in CardView, so it is read reflectively to pre-check "store payment method"
