@@ -10,18 +10,18 @@ import com.galvitor.common.SingleLiveEvent;
  */
 public class AdyenGooglePayViewModel extends ViewModel {
 
-  private final SingleLiveEvent<GooglePayResult> mutableData;
+  private final SingleLiveEvent<GooglePayResult> result;
 
   public AdyenGooglePayViewModel() {
-    this.mutableData = new SingleLiveEvent<>();
+    this.result = new SingleLiveEvent<>();
   }
 
   public void setResult(GooglePayResult result) {
-    this.mutableData.setValue(result);
+    this.result.setValue(result);
   }
 
   public SingleLiveEvent<GooglePayResult> getResult() {
-    return this.mutableData;
+    return this.result;
   }
 
 }
