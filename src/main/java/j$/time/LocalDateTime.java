@@ -8,13 +8,7 @@ import j$.time.temporal.ChronoField;
 import j$.time.temporal.ChronoUnit;
 import j$.time.temporal.TemporalAccessor;
 import j$.time.temporal.TemporalField;
-import j$.time.temporal.TemporalQueries$$ExternalSyntheticLambda0;
-import j$.time.temporal.TemporalQueries$$ExternalSyntheticLambda1;
-import j$.time.temporal.TemporalQueries$$ExternalSyntheticLambda2;
-import j$.time.temporal.TemporalQueries$$ExternalSyntheticLambda3;
-import j$.time.temporal.TemporalQueries$$ExternalSyntheticLambda4;
-import j$.time.temporal.TemporalQueries$$ExternalSyntheticLambda5;
-import j$.time.temporal.TemporalQueries$$ExternalSyntheticLambda6;
+import j$.time.temporal.TemporalQueries;
 import j$.time.temporal.TemporalQuery;
 import j$.time.temporal.ValueRange;
 
@@ -69,20 +63,20 @@ public final class LocalDateTime implements TemporalAccessor, ChronoLocalDateTim
     public final Object query(TemporalQuery temporalQuery) {
         // Known query singletons are matched by identity and answered directly; any other query
         // computes its own result through queryFrom.
-        if (temporalQuery == TemporalQueries$$ExternalSyntheticLambda5.INSTANCE) {
+        if (temporalQuery == TemporalQueries.LOCAL_DATE) {
             return this.date;
         }
-        if (temporalQuery == TemporalQueries$$ExternalSyntheticLambda0.INSTANCE || temporalQuery == TemporalQueries$$ExternalSyntheticLambda4.INSTANCE || temporalQuery == TemporalQueries$$ExternalSyntheticLambda3.INSTANCE) {
+        if (temporalQuery == TemporalQueries.ZONE_ID || temporalQuery == TemporalQueries.OFFSET || temporalQuery == TemporalQueries.ZONE) {
             return null;
         }
-        if (temporalQuery == TemporalQueries$$ExternalSyntheticLambda6.INSTANCE) {
+        if (temporalQuery == TemporalQueries.LOCAL_TIME) {
             return this.time;
         }
-        if (temporalQuery == TemporalQueries$$ExternalSyntheticLambda1.INSTANCE) {
+        if (temporalQuery == TemporalQueries.CHRONO) {
             getChronology();
             return IsoChronology.INSTANCE;
         }
-        if (temporalQuery == TemporalQueries$$ExternalSyntheticLambda2.INSTANCE) {
+        if (temporalQuery == TemporalQueries.PRECISION) {
             return ChronoUnit.NANOS;
         }
         return temporalQuery.queryFrom(this);

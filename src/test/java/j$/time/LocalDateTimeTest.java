@@ -11,11 +11,7 @@ import j$.time.chrono.IsoChronology;
 import j$.time.format.DateTimeFormatter;
 import j$.time.temporal.ChronoField;
 import j$.time.temporal.ChronoUnit;
-import j$.time.temporal.TemporalQueries$$ExternalSyntheticLambda0;
-import j$.time.temporal.TemporalQueries$$ExternalSyntheticLambda1;
-import j$.time.temporal.TemporalQueries$$ExternalSyntheticLambda2;
-import j$.time.temporal.TemporalQueries$$ExternalSyntheticLambda5;
-import j$.time.temporal.TemporalQueries$$ExternalSyntheticLambda6;
+import j$.time.temporal.TemporalQueries;
 import j$.time.temporal.TemporalQuery;
 
 import java.time.DateTimeException;
@@ -73,16 +69,16 @@ public class LocalDateTimeTest {
     @Test
     public void queriesAndFormatting() {
         LocalDateTime dateTime = LocalDateTime.ofEpochSecond(-1, 0, UTC);
-        assertEquals(LocalDate.of(1969, 12, 31), dateTime.query(TemporalQueries$$ExternalSyntheticLambda5.INSTANCE));
-        assertEquals(LocalTime.ofNanoOfDay(86_399_000_000_000L), dateTime.query(TemporalQueries$$ExternalSyntheticLambda6.INSTANCE));
-        assertSame(IsoChronology.INSTANCE, dateTime.query(TemporalQueries$$ExternalSyntheticLambda1.INSTANCE));
-        assertSame(ChronoUnit.NANOS, dateTime.query(TemporalQueries$$ExternalSyntheticLambda2.INSTANCE));
-        assertNull(dateTime.query(TemporalQueries$$ExternalSyntheticLambda0.INSTANCE));
+        assertEquals(LocalDate.of(1969, 12, 31), dateTime.query(TemporalQueries.LOCAL_DATE));
+        assertEquals(LocalTime.ofNanoOfDay(86_399_000_000_000L), dateTime.query(TemporalQueries.LOCAL_TIME));
+        assertSame(IsoChronology.INSTANCE, dateTime.query(TemporalQueries.CHRONO));
+        assertSame(ChronoUnit.NANOS, dateTime.query(TemporalQueries.PRECISION));
+        assertNull(dateTime.query(TemporalQueries.ZONE_ID));
         TemporalQuery<Long> year = temporal -> temporal.getLong(ChronoField.YEAR);
         assertEquals(1969L, dateTime.query(year));
         // The same queries answer alike on the date alone.
-        assertEquals(LocalDate.of(1969, 12, 31), TemporalQueries$$ExternalSyntheticLambda5.INSTANCE.queryFrom(dateTime.toLocalDate()));
-        assertNull(TemporalQueries$$ExternalSyntheticLambda6.INSTANCE.queryFrom(dateTime.toLocalDate()));
+        assertEquals(LocalDate.of(1969, 12, 31), TemporalQueries.LOCAL_DATE.queryFrom(dateTime.toLocalDate()));
+        assertNull(TemporalQueries.LOCAL_TIME.queryFrom(dateTime.toLocalDate()));
 
         assertEquals("31.12.1969 23:59:59", dateTime.format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss")));
     }
