@@ -26,16 +26,8 @@ public final class LocalDateTime implements TemporalAccessor, ChronoLocalDateTim
 
     static {
         // MIN and MAX pair the extreme dates with the extreme times.
-        LocalDate localDate = LocalDate.MIN;
-        LocalTime localTime = LocalTime.MIN;
-        Objects.requireNonNull(localDate, "date");
-        Objects.requireNonNull(localTime, "time");
-        MIN = new LocalDateTime(localDate, localTime);
-        LocalDate localDate2 = LocalDate.MAX;
-        LocalTime localTime2 = LocalTime.MAX;
-        Objects.requireNonNull(localDate2, "date");
-        Objects.requireNonNull(localTime2, "time");
-        MAX = new LocalDateTime(localDate2, localTime2);
+        MIN = new LocalDateTime(LocalDate.MIN, LocalTime.MIN);
+        MAX = new LocalDateTime(LocalDate.MAX, LocalTime.MAX);
     }
 
     /**
@@ -44,19 +36,14 @@ public final class LocalDateTime implements TemporalAccessor, ChronoLocalDateTim
     public final int compareTo(ChronoLocalDateTime chronoLocalDateTime) {
         if (chronoLocalDateTime instanceof LocalDateTime) {
             LocalDateTime localDateTime = (LocalDateTime) chronoLocalDateTime;
-            int compareTo0 = this.date.compareTo0(localDateTime.date);
-            return compareTo0 == 0 ? this.time.compareTo(localDateTime.time) : compareTo0;
+            int cmp = this.date.compareTo0(localDateTime.date);
+            return cmp == 0 ? this.time.compareTo(localDateTime.time) : cmp;
         }
-        int compareTo = this.date.compareTo(((LocalDateTime) chronoLocalDateTime).date);
-        if (compareTo == 0) {
-            compareTo = this.time.compareTo(((LocalDateTime) chronoLocalDateTime).time);
-            if (compareTo == 0) {
-                getChronology();
-                IsoChronology isoChronology = IsoChronology.INSTANCE;
-                ((LocalDateTime) chronoLocalDateTime).getChronology();
-            }
+        int cmp = this.date.compareTo(((LocalDateTime) chronoLocalDateTime).date);
+        if (cmp == 0) {
+            cmp = this.time.compareTo(((LocalDateTime) chronoLocalDateTime).time);
         }
-        return compareTo;
+        return cmp;
     }
 
     @Override
@@ -73,7 +60,6 @@ public final class LocalDateTime implements TemporalAccessor, ChronoLocalDateTim
             return this.time;
         }
         if (temporalQuery == TemporalQueries.CHRONO) {
-            getChronology();
             return IsoChronology.INSTANCE;
         }
         if (temporalQuery == TemporalQueries.PRECISION) {
@@ -101,11 +87,11 @@ public final class LocalDateTime implements TemporalAccessor, ChronoLocalDateTim
         // The offset is added before splitting into day and second-of-day. floorDiv and floorMod
         // keep negative values on the previous day: -1 gives day -1 and second 86399.
         long totalSeconds = epochSecond + zoneOffset.getTotalSeconds();
-        long floorDiv = Math.floorDiv(totalSeconds, 86400L);
-        int floorMod = (int) Math.floorMod(totalSeconds, 86400L);
-        LocalDate ofEpochDay = LocalDate.ofEpochDay(floorDiv);
+        long epochDay = Math.floorDiv(totalSeconds, 86400L);
+        int secondOfDay = (int) Math.floorMod(totalSeconds, 86400L);
+        LocalDate date = LocalDate.ofEpochDay(epochDay);
         // The long cast comes before the multiply, since 86399 * 1000000000 overflows int.
-        return new LocalDateTime(ofEpochDay, LocalTime.ofNanoOfDay((((long) floorMod) * 1000000000) + ((long) nanoOfSecond)));
+        return new LocalDateTime(date, LocalTime.ofNanoOfDay((((long) secondOfDay) * 1000000000) + nanoOfSecond));
     }
 
     @Override
