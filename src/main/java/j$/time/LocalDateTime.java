@@ -1,6 +1,5 @@
 package j$.time;
 
-import j$.time.chrono.ChronoLocalDate;
 import j$.time.chrono.ChronoLocalDateTime;
 import j$.time.chrono.IsoChronology;
 import j$.time.format.DateTimeFormatter;
@@ -171,14 +170,8 @@ public final class LocalDateTime implements TemporalAccessor, ChronoLocalDateTim
         return ((ChronoField) temporalField).isTimeBased() ? this.time.range(temporalField) : this.date.range(temporalField);
     }
 
+    @Override
     public final LocalDate toLocalDate() {
-        return this.date;
-    }
-
-    /**
-     * Returns the same date object as toLocalDate, typed as ChronoLocalDate.
-     */
-    public final ChronoLocalDate toLocalDate_2() {
         return this.date;
     }
 

@@ -6,6 +6,8 @@ package j$.time.chrono;
 @SuppressWarnings("rawtypes")
 public interface ChronoLocalDateTime extends Comparable {
 
+    ChronoLocalDate toLocalDate();
+
     /**
      * Every date-time here is in the ISO calendar system.
      */
