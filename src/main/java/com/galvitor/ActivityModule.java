@@ -262,7 +262,7 @@ public class ActivityModule extends ReactContextBaseJavaModule {
                     ApplicationInfo appInfo = pm.getApplicationInfo("com.android.vending", 0);
                     promise.resolve(appInfo.enabled);
                     return;
-                } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                } catch (PackageManager.NameNotFoundException e) {
                     Log.d("hasGooglePlay", "The device does not have Google Play installed");
                 }
             }
