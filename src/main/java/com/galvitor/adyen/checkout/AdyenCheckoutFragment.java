@@ -191,7 +191,6 @@ public abstract class AdyenCheckoutFragment extends Fragment implements Observer
         .setPadding(padding.getLeft(), padding.getTop(), padding.getRight(), padding.getBottom())));
   }
 
-  @SuppressWarnings("rawtypes")
   private void buildComponent() {
     // The old component is cleared first so its state observer cannot toggle the new button. On
     // early return the button stays hidden.
